@@ -194,15 +194,15 @@ public class GoogleTranslatePreferencePage
             .getExternalTranslationProvider("com.e1c.langtool.google.googleTranslateProvider"); //$NON-NLS-1$
 
         // Save current values 
-        String currentKey = doGetPreferenceStore().getString("refreshToken"); //$NON-NLS-1$
-        String currentProjectID = doGetPreferenceStore().getString("projectID"); //$NON-NLS-1$
-        String currentClientID = doGetPreferenceStore().getString("clientId"); //$NON-NLS-1$
-        String currentClientSecret = doGetPreferenceStore().getString("clientSecret"); //$NON-NLS-1$
+        String currentKey = getPreferenceStore().getString("refreshToken"); //$NON-NLS-1$
+        String currentProjectID = getPreferenceStore().getString("projectID"); //$NON-NLS-1$
+        String currentClientID = getPreferenceStore().getString("clientId"); //$NON-NLS-1$
+        String currentClientSecret = getPreferenceStore().getString("clientSecret"); //$NON-NLS-1$
         // The typed values replace the stored ones only while the probe below runs.
-        doGetPreferenceStore().setValue("refreshToken", key); //$NON-NLS-1$
-        doGetPreferenceStore().setValue("projectID", projectID); //$NON-NLS-1$
-        doGetPreferenceStore().setValue("clientId", clientId); //$NON-NLS-1$
-        doGetPreferenceStore().setValue("clientSecret", clientSecret); //$NON-NLS-1$
+        getPreferenceStore().setValue("refreshToken", key); //$NON-NLS-1$
+        getPreferenceStore().setValue("projectID", projectID); //$NON-NLS-1$
+        getPreferenceStore().setValue("clientId", clientId); //$NON-NLS-1$
+        getPreferenceStore().setValue("clientSecret", clientSecret); //$NON-NLS-1$
 
         // Fetching the language list for "en" serves as a probe. Only an InvalidAccessKeyException
         // marks the credentials as invalid.
@@ -230,10 +230,10 @@ public class GoogleTranslatePreferencePage
         {
             // This runs on every exit path, including the rethrow. A failed or interrupted check
             // therefore leaves the stored credentials as they were before it.
-            doGetPreferenceStore().setValue("refreshToken", currentKey); //$NON-NLS-1$
-            doGetPreferenceStore().setValue("projectID", currentProjectID); //$NON-NLS-1$
-            doGetPreferenceStore().setValue("clientId", currentClientID); //$NON-NLS-1$
-            doGetPreferenceStore().setValue("clientSecret", currentClientSecret); //$NON-NLS-1$
+            getPreferenceStore().setValue("refreshToken", currentKey); //$NON-NLS-1$
+            getPreferenceStore().setValue("projectID", currentProjectID); //$NON-NLS-1$
+            getPreferenceStore().setValue("clientId", currentClientID); //$NON-NLS-1$
+            getPreferenceStore().setValue("clientSecret", currentClientSecret); //$NON-NLS-1$
         }
         // Reached on success and on any other TranslationServiceException, so both count as a
         // valid key.
