@@ -77,7 +77,7 @@ public final class Workbench
     /**
      * Returns the plugin.xml element with the given id.
      */
-    public static Element element(String id) throws Exception
+    private static Element element(String id) throws Exception
     {
         NodeList elements = DocumentBuilderFactory.newInstance()
             .newDocumentBuilder()
@@ -98,14 +98,15 @@ public final class Workbench
      */
     public static Object create(String id) throws Exception
     {
-        String[] names = element(id).getAttribute("class").split(":");
+        Element element = element(id);
+        String[] names = element.getAttribute("class").split(":");
         Object factory = Class.forName(names[0]).getConstructor().newInstance();
         ((IExecutableExtension)factory).setInitializationData(null, "class", names[1]);
         Object extension = ((IExecutableExtensionFactory)factory).create();
         if (extension instanceof IWorkbenchPreferencePage page)
         {
             page.init(null);
-            page.setTitle(element(id).getAttribute("name"));
+            page.setTitle(element.getAttribute("name"));
         }
         return extension;
     }
