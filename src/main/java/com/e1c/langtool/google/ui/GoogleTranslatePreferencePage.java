@@ -185,12 +185,12 @@ public class GoogleTranslatePreferencePage
         String projectID = this.projectIDText.getText();
         String clientId = this.clientIdText.getText();
         String clientSecret = this.clientSecretText.getText();
-        IExternalTranslationManager translationManger = UiPlugin.getDefault()
+        IExternalTranslationManager translationManager = UiPlugin.getDefault()
             .getInjector()
             .getInstance(IExternalTranslationManager.class);
 
         // Find provider
-        IExternalTranslationProvider provider = translationManger.getTranslationProviderRegistry()
+        IExternalTranslationProvider provider = translationManager.getTranslationProviderRegistry()
             .getExternalTranslationProvider("com.e1c.langtool.google.googleTranslateProvider"); //$NON-NLS-1$
 
         // Save current values 
