@@ -244,7 +244,7 @@ public class GoogleTranslatePreferencePage
     protected void reloadView()
     {
         ExternalTranslationView view =
-            (ExternalTranslationView)ViewUtils.getView("com.e1c.langtool.google.ui.googleTranslateView"); //$NON-NLS-1$
+            (ExternalTranslationView)ViewUtils.getView(GoogleTranslateView.ID);
         // Only an open view that is not yet initialized is reloaded. A missing view, or one
         // already initialized, is left alone.
         if (null == view || view.isInitialized())
@@ -252,8 +252,7 @@ public class GoogleTranslatePreferencePage
             return;
         }
 
-        // This is the same id as GoogleTranslateView.ID.
-        ViewUtils.reloadView("com.e1c.langtool.google.ui.googleTranslateView"); //$NON-NLS-1$
+        ViewUtils.reloadView(GoogleTranslateView.ID);
     }
 
     @Override
