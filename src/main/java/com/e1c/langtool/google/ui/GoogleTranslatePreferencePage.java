@@ -75,9 +75,7 @@ public class GoogleTranslatePreferencePage
         // Values live in the instance scope under the "com.e1c.langtool.google" qualifier. The
         // keys refreshToken, projectID, clientId, clientSecret, model and location must stay the
         // same across checkAccessKey, initializeValues and storeValues.
-        final IPreferenceStore prefs =
-            new ScopedPreferenceStore(InstanceScope.INSTANCE, "com.e1c.langtool.google"); //$NON-NLS-1$
-        setPreferenceStore(prefs);
+        setPreferenceStore(new ScopedPreferenceStore(InstanceScope.INSTANCE, "com.e1c.langtool.google")); //$NON-NLS-1$
         setDescription(Messages.GoogleTranslatePreferencePage_Description);
     }
 
@@ -143,11 +141,8 @@ public class GoogleTranslatePreferencePage
         // two-column grid.
         new Label(composite, SWT.NONE);
         final Composite composite_button = new Composite(composite, SWT.NONE);
-        final GridData gd_composite_button = new GridData(SWT.RIGHT, SWT.FILL, true, true);
-        composite_button.setLayoutData(gd_composite_button);
-        
-        final GridLayout gl_composite_button = new GridLayout(1, true);
-        composite_button.setLayout(gl_composite_button);
+        composite_button.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, true, true));
+        composite_button.setLayout(new GridLayout(1, true));
 
         // The model and location group goes onto parent, not commonGroup, so it sits outside the
         // access group.
@@ -305,17 +300,10 @@ public class GoogleTranslatePreferencePage
 
         // The remaining fields are written unconditionally and never set the change flag. Editing
         // only the model, location, client ID or secret does not raise it.
-        String newModel = modelText.getText();
-        prefs.setValue("model", newModel); //$NON-NLS-1$
-
-        String newLocation = locationText.getText();
-        prefs.setValue("location", newLocation); //$NON-NLS-1$
-
-        String newClientId = clientIdText.getText();
-        prefs.setValue("clientId", newClientId); //$NON-NLS-1$
-
-        String newClientSecret = clientSecretText.getText();
-        prefs.setValue("clientSecret", newClientSecret); //$NON-NLS-1$
+        prefs.setValue("model", modelText.getText()); //$NON-NLS-1$
+        prefs.setValue("location", locationText.getText()); //$NON-NLS-1$
+        prefs.setValue("clientId", clientIdText.getText()); //$NON-NLS-1$
+        prefs.setValue("clientSecret", clientSecretText.getText()); //$NON-NLS-1$
 
     }
 
